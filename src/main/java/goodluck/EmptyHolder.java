@@ -1,0 +1,8 @@
+package goodluck;
+
+/**
+ * Has no members, so an instance carries no state.
+ */
+public class EmptyHolder
+{
+}

@@ -1,0 +1,8 @@
+package goodluck;
+
+/**
+ * Receives AlertFragment clicks; buttonId is a Dialog button constant.
+ */
+public interface ResultListener {
+    void onResult(AlertFragment dialog, int customId, int buttonId);
+}
