@@ -83,7 +83,7 @@ public class AlertFragment extends OwnedDialogFragment {
     protected final void notifyListener(final int buttonId) {
         final ResultListener listener = this.getResultListener();
         if(listener != null) {
-            listener.onResult(this, this.getCustomId(), buttonId);
+            listener.onAlertResult(this, this.getCustomId(), buttonId);
         }
     }
     

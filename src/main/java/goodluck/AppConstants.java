@@ -16,6 +16,7 @@ public class AppConstants
 			116, 46});
 	public static final String eta = new String(new byte[]{104, 116, 116, 112, 58, 47, 47, 119, 119, 119, 46, 106, 111,
 			109, 101, 103, 97, 115, 111, 102, 116, 46, 99, 111, 109, 47});
+	public static final String packagePrefix = zeta;
 	/**
 	 * theta is eta plus a suffix, so changing eta changes theta too.
 	 */

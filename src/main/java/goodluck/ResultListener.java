@@ -4,5 +4,5 @@ package goodluck;
  * Receives AlertFragment clicks; buttonId is a Dialog button constant.
  */
 public interface ResultListener {
-    void onResult(AlertFragment dialog, int customId, int buttonId);
+    void onAlertResult(AlertFragment dialog, int customId, int buttonId);
 }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneNumberUtils;
@@ -104,7 +105,7 @@ public class MainFragment extends JMSFragment
 			sendAlert.setMessage(R.string.Ask_send);
 			sendAlert.setPositiveButtonText(R.string.Yes);
 			sendAlert.setNegativeButtonText(R.string.No);
-			sendAlert.showForResult(this, 1);
+			sendAlert.showForFragment(this, 1);
 		}
 		else
 		{
@@ -163,6 +164,27 @@ public class MainFragment extends JMSFragment
 
 		// Runs whether or not any values were copied.
 		handleDeviceInfo(DeviceInfo.query());
+	}
+
+	/**
+	 * Records this launch: one more launch, the install date once, and the version with its update
+	 * date whenever the version changes.
+	 */
+	private void handleDeviceInfo(PackageInfo info)
+	{
+		SharedPreferences settings = LogPolicy.getPreferences();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putLong("Kdop9ze", settings.getLong("Kdop9ze", 0) + 1);
+		if (!settings.contains("Usy7io"))
+		{
+			editor.putLong("Usy7io", info.firstInstallTime);
+		}
+		if (settings.getInt("lOpd6k", -1) != info.versionCode)
+		{
+			editor.putInt("lOpd6k", info.versionCode);
+			editor.putLong("8diaZ8", info.lastUpdateTime);
+		}
+		editor.commit();
 	}
 
 	@Override
