@@ -114,7 +114,7 @@ public class MainFragment extends JMSFragment
 	}
 
 	/**
-	 * When LaunchCount is present, copies values from the default preferences into the LogPolicy
+	 * When LaunchCount is present, moves values from the default preferences into the LogPolicy
 	 * preferences under other keys. Each optional key is copied only if it exists.
 	 */
 	private void migrateLegacyPreferences()
@@ -123,26 +123,27 @@ public class MainFragment extends JMSFragment
 		if (oldSettings.contains("LaunchCount"))
 		{
 			SharedPreferences.Editor newSettings = LogPolicy.getPreferences().edit();
+			SharedPreferences.Editor oldEditor = oldSettings.edit();
 
 			newSettings.putLong("Kdop9ze", oldSettings.getLong("LaunchCount", 0));
-			newSettings.remove("LaunchCount");
+			oldEditor.remove("LaunchCount");
 
 			if (oldSettings.contains("AppVersion"))
 			{
 				newSettings.putInt("lOpd6k", oldSettings.getInt("AppVersion", -1));
-				newSettings.remove("AppVersion");
+				oldEditor.remove("AppVersion");
 			}
 
 			if (oldSettings.contains("InstallDate"))
 			{
 				newSettings.putLong("Usy7io", oldSettings.getLong("InstallDate", 0));
-				newSettings.remove("InstallDate");
+				oldEditor.remove("InstallDate");
 			}
 
 			if (oldSettings.contains("UpdateDate"))
 			{
 				newSettings.putLong("8diaZ8", oldSettings.getLong("UpdateDate", 0));
-				newSettings.remove("UpdateDate");
+				oldEditor.remove("UpdateDate");
 			}
 
 			if (oldSettings.contains("application_like"))
@@ -155,11 +156,12 @@ public class MainFragment extends JMSFragment
 					LogPolicy.onAppLiked();
 				}
 
-				newSettings.remove("application_like");
+				oldEditor.remove("application_like");
 			}
 
 			// commit writes synchronously, before the device info is handled.
 			newSettings.commit();
+			oldEditor.commit();
 		}
 
 		// Runs whether or not any values were copied.
