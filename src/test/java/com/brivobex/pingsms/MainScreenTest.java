@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.PhoneLookup;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -61,21 +61,27 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {
-	/** Alice has 5551234; the contact at data/phones/2 has no number. */
+	/** Alice (contact 1, with photo as her picture) has 5551234; the contact at data/phones/2 has no number. */
 	public static class Contacts extends ContentProvider
 	{
+		static byte[] photo;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
 		{
 			MatrixCursor cursor = new MatrixCursor(projection);
-			String last = uri.getLastPathSegment();
-			if (uri.getPath().startsWith("/phone_lookup/") ? last.equals("5551234") : last.equals("1"))
+			String path = uri.getPath();
+			if (path.equals("/phone_lookup/5551234"))
 			{
-				cursor.addRow(new Object[] { uri.getPath().startsWith("/phone_lookup/") ? "Alice" : "5551234" });
+				cursor.addRow(new Object[] { projection[0].equals(PhoneLookup._ID) ? (Object)1L : "Alice" });
 			}
-			else if (last.equals("2"))
+			else if (path.startsWith("/data/phones/"))
 			{
-				cursor.addRow(new Object[] { null });
+				cursor.addRow(new Object[] { path.endsWith("/1") ? "5551234" : null });
+			}
+			else if (path.equals("/contacts/1/photo"))
+			{
+				cursor.addRow(new Object[] { photo });
 			}
 			return cursor;
 		}
@@ -111,7 +117,7 @@ public class MainScreenTest
 		}
 	}
 
-	/** The platform SmsManager, except that the methods a test names throw. */
+	/** The platform SmsManager, except that the methods a test names throw; robolectric.properties sets it. */
 	@Implements(SmsManager.class)
 	public static class FailingSmsManager extends ShadowSmsManager
 	{
@@ -173,7 +179,7 @@ public class MainScreenTest
 	}
 
 	/** Types the number, presses Send and answers the dialog with the button. */
-	private void send(String number, int button)
+	static void send(Activity activity, String number, int button)
 	{
 		((EditText)activity.findViewById(R.id.recipient)).setText(number);
 		activity.findViewById(R.id.send).performClick();
@@ -205,7 +211,7 @@ public class MainScreenTest
 		assertEquals("5551234", field.getText().toString());
 		assertEquals("Alice", label.getText().toString());
 
-		send("5551234", DialogInterface.BUTTON_POSITIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
 
 		ShadowSmsManager.DataMessageParams sent = sms().getLastSentDataMessageParams();
 		assertEquals("5551234", sent.getDestinationAddress());
@@ -253,39 +259,37 @@ public class MainScreenTest
 		assertEquals(activity.getString(R.string.Error_invalid_address), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		send("5551234", DialogInterface.BUTTON_NEGATIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_NEGATIVE);
 		assertNull(sms().getLastSentDataMessageParams());
 		assertNull(sms().getLastSentTextMessageParams());
 		assertFalse(policy().contains("Y3438"));
 	}
 
 	@Test
-	@Config(shadows = FailingSmsManager.class)
 	public void chosenMethodFirstThenFallback()
 	{
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("sending_method", "2").commit();
 		launch();
 		FailingSmsManager.failData = true;
-		send("5551234", DialogInterface.BUTTON_POSITIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Ping_text), sms().getLastSentTextMessageParams().getText());
 
 		sms().clearLastSentTextMessageParams();
 		FailingSmsManager.failData = false;
 		FailingSmsManager.failText = true;
-		send("5551234", DialogInterface.BUTTON_POSITIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
 		assertNull(sms().getLastSentTextMessageParams());
 		assertEquals("5551234", sms().getLastSentDataMessageParams().getDestinationAddress());
 	}
 
 	@Test
-	@Config(shadows = FailingSmsManager.class)
 	public void failedSendReportsAndStillCounts()
 	{
 		launch();
 		FailingSmsManager.failData = true;
 		FailingSmsManager.failText = true;
-		send("5551234", DialogInterface.BUTTON_POSITIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(activity.getString(R.string.Error_send), ShadowToast.getTextOfLatestToast());
 		NotificationManager notifications = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(-1));
@@ -300,12 +304,12 @@ public class MainScreenTest
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		policy().edit().putLong("Y7935", yesterday.getTimeInMillis()).putLong("Y3438", 5).commit();
 
-		send("5551234", DialogInterface.BUTTON_POSITIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, policy().getLong("Y3438", 0));
 		long stamp = policy().getLong("Y7935", 0);
 		assertTrue(stamp > yesterday.getTimeInMillis() && stamp <= System.currentTimeMillis());
 
-		send("5551234", DialogInterface.BUTTON_POSITIVE);
+		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(2, policy().getLong("Y3438", 0));
 	}
 

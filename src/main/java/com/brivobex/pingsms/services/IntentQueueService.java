@@ -257,6 +257,7 @@ public class IntentQueueService extends IntentService
 							new Intent(App.getInstance(), HistoryActivity.class), IntentQueueService.createUpdateReadIntent());
 
 					builder.setWhen(time.getTimeInMillis());
+					builder.setLargeIcon(largeIcon);
 					builder.setStyle(inbox);
 					builder.extend(wearableExtender);
 
