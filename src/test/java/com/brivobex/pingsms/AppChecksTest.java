@@ -1,5 +1,6 @@
 package com.brivobex.pingsms;
 
+import static com.brivobex.pingsms.HistoryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * What App and BaseApplication start: the log file, crash reports and the two delayed checks.
@@ -47,15 +47,6 @@ public class AppChecksTest
 	private static final String LICENSING = "com.android.vending.licensing.ILicensingService";
 
 	private final App app = (App)RuntimeEnvironment.getApplication();
-
-	private static void await(BooleanSupplier done) throws InterruptedException
-	{
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
-		{
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	private static String read(File file)
 	{

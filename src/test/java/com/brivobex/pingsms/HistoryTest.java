@@ -69,7 +69,7 @@ public class HistoryTest
 	}
 
 	/** Lets the loader's background thread and the main looper run until the condition holds. */
-	private static void await(BooleanSupplier done) throws InterruptedException
+	static void await(BooleanSupplier done) throws InterruptedException
 	{
 		for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
 		{
