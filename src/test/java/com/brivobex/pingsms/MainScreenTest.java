@@ -20,7 +20,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.PhoneLookup;
@@ -181,9 +183,21 @@ public class MainScreenTest
 	/** Types the number, presses Send and answers the dialog with the button. */
 	static void send(Activity activity, String number, int button)
 	{
+		pressSend(activity, number);
+		answer(activity, button);
+	}
+
+	/** Types the number and presses Send. */
+	private static void pressSend(Activity activity, String number)
+	{
 		((EditText)activity.findViewById(R.id.recipient)).setText(number);
 		activity.findViewById(R.id.send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the button of the confirmation dialog that is showing. */
+	private static void answer(Activity activity, int button)
+	{
 		AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.Ask_send), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
@@ -250,12 +264,29 @@ public class MainScreenTest
 	}
 
 	@Test
+	public void confirmationAnsweredAfterRestoreStillSends()
+	{
+		launch();
+		pressSend(activity, "5551234");
+		// The saved state goes through a Parcel, as when the system ends the process in the background
+		Bundle saved = new Bundle();
+		controller.pause().saveInstanceState(saved).stop().destroy();
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(saved);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+		parcel.recycle();
+		activity = Robolectric.buildActivity(MainActivity.class).setup(restored).get();
+
+		answer(activity, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("5551234", sms().getLastSentDataMessageParams().getDestinationAddress());
+	}
+
+	@Test
 	public void sendsNothingWithoutGoodAddressAndYes()
 	{
 		launch();
-		((EditText)activity.findViewById(R.id.recipient)).setText("abc");
-		activity.findViewById(R.id.send).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pressSend(activity, "abc");
 		assertEquals(activity.getString(R.string.Error_invalid_address), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 

@@ -1,0 +1,86 @@
+package com.brivobex.pingsms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
+
+import com.brivobex.pingsms.activities.MainActivity;
+
+import goodluck.ClipboardAccess;
+import goodluck.IconIds;
+import goodluck.ProgressFragment;
+import goodluck.ProgressNegativeCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The library's progress dialog and clipboard access, which no screen of the app uses yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryHelpersTest
+{
+	/** Owns the progress dialog and keeps what its negative button reported. */
+	public static class Owner extends Fragment implements ProgressNegativeCallback
+	{
+		ProgressFragment reported;
+		int reportedId = -1;
+
+		@Override
+		public void onNegative(ProgressFragment progressFragment, int customId)
+		{
+			reported = progressFragment;
+			reportedId = customId;
+		}
+	}
+
+	@Test
+	public void cancelableProgressReportsNegativeToOwner()
+	{
+		FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Owner owner = new Owner();
+		activity.getSupportFragmentManager().beginTransaction().add(owner, "owner").commitNow();
+		ProgressFragment progress = new ProgressFragment();
+		progress.setCancelable(true);
+		progress.showForFragment(owner, 7);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ProgressDialog dialog = progress.getProgressDialog();
+		assertTrue(dialog.isShowing());
+		// Made cancelable, it gets a button, but back presses still do not close it
+		assertFalse(shadowOf(dialog).isCancelable());
+		Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(activity.getString(IconIds.negativeLabel), negative.getText().toString());
+		negative.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertSame(progress, owner.reported);
+		assertEquals(7, owner.reportedId);
+	}
+
+	@Test
+	public void clipboardGivesBackSetText()
+	{
+		ClipboardAccess clipboard = ClipboardAccess.getInstance();
+		assertNull(clipboard.getTextString());
+		clipboard.setText2("5551234");
+		assertEquals("5551234", clipboard.getTextString());
+		ClipboardManager platform = (ClipboardManager)RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("5551234", platform.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
