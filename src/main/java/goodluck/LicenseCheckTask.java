@@ -16,8 +16,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 /**
  * Asks the store's licensing service whether this copy is licensed. Only a LICENSED answer for
- * this request, signed with the app's public key, passes; anything else, a failed bind included,
- * ends in the fatal error.
+ * this request, signed with the app's public key, passes; anything else, a failed bind or no
+ * answer within the time limit included, ends in the fatal error.
  */
 class LicenseCheckTask implements Runnable, ServiceConnection
 {
@@ -31,6 +31,8 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 	private static final int RESULT_NO_SERVICE = 80;
 	private static final int RESULT_REFUSED = 81;
 
+	private static final long ANSWER_TIME_LIMIT = 10000L;
+
 	final BaseApplication owner;
 
 	private final String appKey;
@@ -38,6 +40,11 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 	private final String publicKey;
 
 	private long nonce;
+
+	/**
+	 * Set by the first of the answer, a failed call and the time limit; the others are then ignored.
+	 */
+	private boolean settled;
 
 	LicenseCheckTask(final BaseApplication owner, final String appKey, final String publicKey)
 	{
@@ -62,6 +69,10 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 		{
 			fail(RESULT_NO_SERVICE);
 		}
+		else
+		{
+			owner.postTask(new AnswerTimeout(), ANSWER_TIME_LIMIT);
+		}
 	}
 
 	/**
@@ -83,8 +94,7 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 		catch (RemoteException | RuntimeException e)
 		{
 			Logger.errorException(e);
-			unbind();
-			fail(RESULT_NO_SERVICE);
+			giveUp();
 		}
 		finally
 		{
@@ -100,6 +110,10 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 
 	final void handleResult(final int responseCode, final String signedData, final String signature)
 	{
+		if (!settle())
+		{
+			return;
+		}
 		unbind();
 		if (responseCode == LICENSED && appKey.equals(DeviceInfo.getSignature()) && matchesRequest(signedData) && isSignedBy(signedData, signature))
 		{
@@ -161,6 +175,22 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 		}
 	}
 
+	private synchronized boolean settle()
+	{
+		final boolean first = !settled;
+		settled = true;
+		return first;
+	}
+
+	private void giveUp()
+	{
+		if (settle())
+		{
+			unbind();
+			fail(RESULT_NO_SERVICE);
+		}
+	}
+
 	private void fail(final int result)
 	{
 		owner.showFatalError(result - 1879048192);
@@ -175,6 +205,18 @@ class LicenseCheckTask implements Runnable, ServiceConnection
 		public void sendResult(final int responseCode, final String signedData, final String signature)
 		{
 			handleResult(responseCode, signedData, signature);
+		}
+	}
+
+	/**
+	 * Gives up when the licensing service has not answered in time.
+	 */
+	private final class AnswerTimeout implements Runnable
+	{
+		@Override
+		public void run()
+		{
+			giveUp();
 		}
 	}
 }

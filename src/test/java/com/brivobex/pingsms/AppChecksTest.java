@@ -12,7 +12,9 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,7 +116,10 @@ public class AppChecksTest
 		assertTrue(text.contains("at " + getClass().getName() + ".crashNotificationOpensReportEmail"));
 	}
 
-	/** Lets the start's checks run out their delay and returns the fatal error shown for the given code. */
+	/**
+	 * Lets the start's checks run out their delay, and the licence answer its time limit, and returns
+	 * the fatal error shown for the given code.
+	 */
 	private Intent fatalErrorAfterDelay(MainActivity main, int code)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(299));
@@ -122,6 +127,7 @@ public class AppChecksTest
 		assertFalse(main.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(main.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		String message = app.getString(R.string.Fatal_error_text, DeviceInfo.getVersionName(), code);
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;)
 		{
@@ -145,12 +151,25 @@ public class AppChecksTest
 		assertEquals(error.getStringExtra("message"), shown.getText().toString());
 	}
 
+	private void serveLicensing(IBinder service)
+	{
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(LICENSING).setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "LicensingService"), service);
+	}
+
 	@Test
 	public void licenceCheckRefusesNotLicensedAnswer()
 	{
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(LICENSING).setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "LicensingService"), new NotLicensedServer());
+		serveLicensing(new NotLicensedServer());
 		fatalErrorAfterDelay(Robolectric.buildActivity(MainActivity.class).setup().get(), 81 - 1879048192);
+	}
+
+	@Test
+	public void licenceCheckRefusesServiceThatNeverAnswers()
+	{
+		// A plain Binder takes checkLicense (transaction 1) and does nothing with it.
+		serveLicensing(new Binder());
+		fatalErrorAfterDelay(Robolectric.buildActivity(MainActivity.class).setup().get(), 80 - 1879048192);
 	}
 
 	@Test

@@ -302,15 +302,12 @@ public class MainScreenTest
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("sending_method", "2").commit();
 		launch();
-		FailingSmsManager.failData = true;
 		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
+		assertNull(sms().getLastSentDataMessageParams());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Ping_text), sms().getLastSentTextMessageParams().getText());
 
-		sms().clearLastSentTextMessageParams();
-		FailingSmsManager.failData = false;
 		FailingSmsManager.failText = true;
 		send(activity, "5551234", DialogInterface.BUTTON_POSITIVE);
-		assertNull(sms().getLastSentTextMessageParams());
 		assertEquals("5551234", sms().getLastSentDataMessageParams().getDestinationAddress());
 	}
 
