@@ -219,9 +219,11 @@ public class AlertFragment extends OwnedDialogFragment {
                 view.setOnTouchListener(new ScrollEndListener(this, messageView));
             }
             this.timerButton = (Button)this.getDialog().findViewById(16908313); // Dialog id
-            // An absent or hidden button gets no countdown, so it is never left disabled.
+            // An absent or hidden button gets no countdown, so it is never left disabled. The
+            // dialog is locked here, after the fragment has given it its own cancelable flag.
             if((this.timerButton != null) && this.timerButton.isShown()) {
                 this.timerButton.setEnabled(false);
+                this.getDialog().setCancelable(false);
                 TaskExecutor.executeTask(new CountdownTask(this, sv, messageView), new Void[0]);
             }
         }
@@ -326,7 +328,8 @@ public class AlertFragment extends OwnedDialogFragment {
             builder.setView(layout);
         }
         // A running countdown forces a non-cancelable dialog; CountdownTask makes it cancelable
-        // when it ends.
+        // when it ends. The fragment's own flag replaces this one when the dialog is attached, so
+        // onStart locks the dialog again while the countdown runs.
         builder.setCancelable(this.isCancelable() && (this.countdownTime <= 0));
     }
     

@@ -275,13 +275,17 @@ final class LogWriter
         {
             try
             {
-                // Waits on the queue monitor while the queue is empty. The loop never exits, so
-                // this thread lives as long as the process.
+                // Waits on the queue monitor while the queue is empty. It is checked again under
+                // the monitor, so a command enqueued just before the wait is not missed. The loop
+                // never exits, so this thread lives as long as the process.
                 if (queue.isEmpty())
                 {
                     synchronized (queue)
                     {
-                        queue.wait();
+                        if (queue.isEmpty())
+                        {
+                            queue.wait();
+                        }
                     }
                     continue;
                 }

@@ -54,6 +54,7 @@ public class ProgressFragment extends OwnedDialogFragment {
             this.message = savedInstanceState.getSerializable("Message");
             this.maxProgress = savedInstanceState.getInt("Max", this.maxProgress);
             this.indeterminate = savedInstanceState.getBoolean("Indeterminate", this.indeterminate);
+            this.cancelable = savedInstanceState.getBoolean("Cancelable", this.cancelable);
         }
     }
 
@@ -71,6 +72,7 @@ public class ProgressFragment extends OwnedDialogFragment {
         outState.putSerializable("Message", this.message);
         outState.putInt("Max", this.maxProgress);
         outState.putBoolean("Indeterminate", this.indeterminate);
+        outState.putBoolean("Cancelable", this.cancelable);
     }
 
     protected void configureDialog(final ProgressDialog dialog) {

@@ -48,7 +48,7 @@ public abstract class Table
         buffer.append(column.name);
         buffer.append(' ');
         buffer.append(column.type.name());
-        if (!column.notNull)
+        if (column.notNull)
         {
             buffer.append(" NOT NULL");
         }

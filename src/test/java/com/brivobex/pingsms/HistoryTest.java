@@ -124,6 +124,8 @@ public class HistoryTest
 
 		long alice = HistoryTable.getHelper().insertSending("5551234", "Alice");
 		HistoryTable.getHelper().insertSending("5559876", "");
+		// Every column is required, so a ping with no address is refused
+		assertEquals(-1, HistoryTable.getHelper().insertSending(null, ""));
 		NotificationHelper.showNotification(100, 0, "t", "m", "t", 1, false, false, true, null, null);
 		shadowOf(app).clearStartedServices();
 		open();

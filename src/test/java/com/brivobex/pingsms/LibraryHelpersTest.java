@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -17,7 +19,9 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 
 import com.brivobex.pingsms.activities.MainActivity;
+import com.brivobex.pingsmsnoad.R;
 
+import goodluck.AlertFragment;
 import goodluck.ClipboardAccess;
 import goodluck.IconIds;
 import goodluck.ProgressFragment;
@@ -28,9 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The library's progress dialog and clipboard access, which no screen of the app uses yet.
+ * The library's progress dialog, alert countdown and clipboard access, which no screen of the app
+ * uses yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHelpersTest
@@ -52,14 +63,20 @@ public class LibraryHelpersTest
 	@Test
 	public void cancelableProgressReportsNegativeToOwner()
 	{
-		FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Owner owner = new Owner();
-		activity.getSupportFragmentManager().beginTransaction().add(owner, "owner").commitNow();
+		controller.get().getSupportFragmentManager().beginTransaction().add(owner, "owner").commitNow();
 		ProgressFragment progress = new ProgressFragment();
 		progress.setCancelable(true);
-		progress.showForFragment(owner, 7);
+		String tag = progress.showForFragment(owner, 7);
 		shadowOf(Looper.getMainLooper()).idle();
 
+		// The button, and the owner it reports to, come back after a rotation
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentActivity activity = controller.get();
+		owner = (Owner)activity.getSupportFragmentManager().findFragmentByTag("owner");
+		progress = (ProgressFragment)activity.getSupportFragmentManager().findFragmentByTag(tag);
 		ProgressDialog dialog = progress.getProgressDialog();
 		assertTrue(dialog.isShowing());
 		// Made cancelable, it gets a button, but back presses still do not close it
@@ -71,6 +88,30 @@ public class LibraryHelpersTest
 		assertFalse(dialog.isShowing());
 		assertSame(progress, owner.reported);
 		assertEquals(7, owner.reportedId);
+	}
+
+	@Test
+	public void countdownKeepsAlertOpenUntilItEnds()
+	{
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		FragmentActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertFragment alert = new AlertFragment();
+		alert.setMessage("Read this first");
+		alert.setPositiveButtonText(R.string.Yes);
+		ReflectionHelpers.setField(alert, "countdownTime", 3);
+		alert.showDialog(activity.getSupportFragmentManager());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog dialog = alert.getDialog();
+		Button ok = ((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(ok.isEnabled());
+		assertFalse(shadowOf(dialog).isCancelable());
+		assertEquals(1, background.size());
+		background.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ok.isEnabled());
+		assertTrue(shadowOf(dialog).isCancelable());
 	}
 
 	@Test
