@@ -29,12 +29,12 @@ public class HistoryAdapter extends CursorAdapter implements ChangeListener
 	{
 		super(fragment.getActivity(), null, 0);
 		this.fragment = fragment;
-		HistoryTable.getHelper().addListener(this);
+		HistoryTable.getInstance().addListener(this);
 	}
 
 	public void unregister()
 	{
-		HistoryTable.getHelper().removeListener(this);
+		HistoryTable.getInstance().removeListener(this);
 	}
 
 	/**

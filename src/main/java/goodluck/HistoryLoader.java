@@ -18,7 +18,7 @@ public class HistoryLoader extends AsyncTaskLoader<Cursor>
 	@Override
 	public Cursor loadInBackground()
 	{
-		final Cursor rows = HistoryTable.getHelper().queryAll();
+		final Cursor rows = HistoryTable.getInstance().queryAll();
 		// Fills the cursor window here, not on the UI thread.
 		rows.getCount();
 		return rows;

@@ -40,7 +40,7 @@ public final class HistoryTable extends Table
 		}
 	}
 
-	public static synchronized HistoryTable getHelper()
+	public static synchronized HistoryTable getInstance()
 	{
 		if (instance == null)
 		{
@@ -74,7 +74,7 @@ public final class HistoryTable extends Table
 		values.put(LABEL, label);
 		values.put(STATUS, MessageStatus.SENDING.name());
 		values.put(TIME, System.currentTimeMillis());
-		return insert2(values);
+		return insert(values);
 	}
 
 	public boolean updateStatus(final long id, final MessageStatus status)
@@ -120,7 +120,7 @@ public final class HistoryTable extends Table
 	/**
 	 * Marks every unread entry read; returns how many were.
 	 */
-	public int getWritableDb()
+	public int markAllRead()
 	{
 		final ContentValues values = new ContentValues();
 		values.put(READ, 1);

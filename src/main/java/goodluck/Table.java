@@ -130,7 +130,7 @@ public abstract class Table
     /**
      * SQLiteDatabase.insert returns -1 on failure. Listeners are notified either way.
      */
-    protected final long insert2(ContentValues cv)
+    protected final long insert(ContentValues cv)
     {
         long id = getWritableDb().insert(getTableName(), null, cv);
         notifyChanged();

@@ -122,10 +122,10 @@ public class HistoryTest
 		await(() -> shownChild() == 1);
 		controller.pause().stop().destroy();
 
-		long alice = HistoryTable.getHelper().insertSending("5551234", "Alice");
-		HistoryTable.getHelper().insertSending("5559876", "");
+		long alice = HistoryTable.getInstance().insertSending("5551234", "Alice");
+		HistoryTable.getInstance().insertSending("5559876", "");
 		// Every column is required, so a ping with no address is refused
-		assertEquals(-1, HistoryTable.getHelper().insertSending(null, ""));
+		assertEquals(-1, HistoryTable.getInstance().insertSending(null, ""));
 		NotificationHelper.showNotification(100, 0, "t", "m", "t", 1, false, false, true, null, null);
 		shadowOf(app).clearStartedServices();
 		open();
@@ -137,7 +137,7 @@ public class HistoryTest
 		assertEquals(activity.getString(MessageStatus.SENDING.labelRes), text(1, R.id.row_status));
 
 		long delivered = 1234567890000L;
-		HistoryTable.getHelper().updateStatusAt(alice, MessageStatus.RECEIVED, delivered);
+		HistoryTable.getInstance().updateStatusAt(alice, MessageStatus.RECEIVED, delivered);
 		await(() -> text(1, R.id.row_status).equals(activity.getString(MessageStatus.RECEIVED.labelRes)));
 		assertEquals(DateUtils.formatDateTime(activity, delivered, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME),
 				text(1, R.id.row_time));
@@ -150,9 +150,9 @@ public class HistoryTest
 	@Test
 	public void selectionModeDeletesTappedRowsAndBackLeavesItFirst() throws Exception
 	{
-		HistoryTable.getHelper().insertSending("5551234", "Alice");
-		HistoryTable.getHelper().insertSending("5559876", "");
-		HistoryTable.getHelper().insertSending("5550000", "");
+		HistoryTable.getInstance().insertSending("5551234", "Alice");
+		HistoryTable.getInstance().insertSending("5559876", "");
+		HistoryTable.getInstance().insertSending("5550000", "");
 		open();
 		await(() -> list.getCount() == 3);
 

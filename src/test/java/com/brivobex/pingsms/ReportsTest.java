@@ -211,7 +211,7 @@ public class ReportsTest
 
 		Intent handled = answer(ping.getDeliveryIntent(), Activity.RESULT_OK, new Intent().putExtra("pdu", statusReport(delivered, localQuarters())));
 		assertEquals("SMS_DELIVERED", handled.getAction());
-		List<HistoryEntry> unread = HistoryTable.getHelper().getUnreadEntries();
+		List<HistoryEntry> unread = HistoryTable.getInstance().getUnreadEntries();
 		assertEquals(MessageStatus.RECEIVED, unread.get(0).status);
 		assertEquals(delivered, unread.get(0).time);
 		String line = app.getString(R.string.Delivered_success, "Alice");
@@ -238,7 +238,7 @@ public class ReportsTest
 		long before = System.currentTimeMillis();
 
 		answer(ping.getDeliveryIntent(), Activity.RESULT_CANCELED, new Intent().putExtra("pdu", statusReport(sendTime + 1000, localQuarters() + 4)));
-		HistoryEntry entry = HistoryTable.getHelper().getUnreadEntries().get(0);
+		HistoryEntry entry = HistoryTable.getInstance().getUnreadEntries().get(0);
 		assertEquals(MessageStatus.CANCELLED, entry.status);
 		assertTrue(entry.time >= before);
 		assertEquals(app.getString(R.string.Delivered_cancel, "Alice"), ShadowToast.getTextOfLatestToast());
@@ -260,7 +260,7 @@ public class ReportsTest
 
 		notification(100).deleteIntent.send();
 		assertEquals("UPDATE_READ", runService().getAction());
-		assertTrue(HistoryTable.getHelper().getUnreadEntries().isEmpty());
+		assertTrue(HistoryTable.getInstance().getUnreadEntries().isEmpty());
 
 		answer(sendPing(true).getDeliveryIntent(), Activity.RESULT_OK, null);
 		assertArrayEquals(new CharSequence[] { app.getString(R.string.Delivered_success, "Alice") },

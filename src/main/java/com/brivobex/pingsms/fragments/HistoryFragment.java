@@ -43,7 +43,7 @@ public class HistoryFragment extends JMSFragment
 	private HistoryAdapter historyAdapter;
 
 	private final Runnable refreshTask = new HistoryRefreshTask(this);
-	private final Runnable clearTask = new HistoryReloadTask(this);
+	private final Runnable reloadTask = new HistoryReloadTask(this);
 
 	public static HistoryAdapter getAdapter(HistoryFragment fragment)
 	{
@@ -101,7 +101,7 @@ public class HistoryFragment extends JMSFragment
 		{
 			// The id is the row id the adapter reports for the tapped item. Outside selection mode
 			// a tap does nothing.
-			HistoryTable.getHelper().deleteRecord(id);
+			HistoryTable.getInstance().deleteRecord(id);
 			historyAdapter.notifyDataSetChanged();
 		}
 	}
@@ -182,7 +182,7 @@ public class HistoryFragment extends JMSFragment
 		historyAdapter = new HistoryAdapter(this);
 		listView.setAdapter(historyAdapter);
 		// Reloads the list now that the new adapter is attached.
-		scheduleClear();
+		scheduleReload();
 	}
 
 	@Override
@@ -199,9 +199,9 @@ public class HistoryFragment extends JMSFragment
 		runTask(refreshTask);
 	}
 
-	public final void scheduleClear()
+	public final void scheduleReload()
 	{
-		runTask(clearTask);
+		runTask(reloadTask);
 	}
 
 	protected void showContent()

@@ -317,7 +317,7 @@ public class MainFragment extends JMSFragment
 		String recipientAddress = recipientField.getText().toString();
 		String recipientLabel = labelContactName.getText().toString();
 		// The history row is inserted first so its id travels in both callback intents.
-		long historyId = HistoryTable.getHelper().insertSending(recipientAddress, recipientLabel);
+		long historyId = HistoryTable.getInstance().insertSending(recipientAddress, recipientLabel);
 
 		Intent intentSent = IntentReceiver.createActionIntent("SMS_SENT");
 		intentSent.putExtra("history_id", historyId);

@@ -95,7 +95,7 @@ public class IntentQueueService extends IntentService
 			switch (action)
 			{
 				case "UPDATE_READ":
-					HistoryTable.getHelper().getWritableDb();
+					HistoryTable.getInstance().markAllRead();
 				break;
 
 				case "SMS_SENT":
@@ -144,7 +144,7 @@ public class IntentQueueService extends IntentService
 						break;
 					}
 
-					HistoryTable.getHelper().updateStatus(historyId, status);
+					HistoryTable.getInstance().updateStatus(historyId, status);
 					showToastResource(labelRes);
 					break;
 				}
@@ -206,7 +206,7 @@ public class IntentQueueService extends IntentService
 						// PDU is optional
 					}
 
-					HistoryTable.getHelper().updateStatusAt(historyId, status, time.getTimeInMillis());
+					HistoryTable.getInstance().updateStatusAt(historyId, status, time.getTimeInMillis());
 
 					// Before KitKat the sent record is written here, unless the sender set
 					// save_msg to false.
@@ -220,7 +220,7 @@ public class IntentQueueService extends IntentService
 
 					// Lists every unread entry: RECEIVED shows as delivered, and any other status
 					// shows as cancelled.
-					final List<HistoryEntry> list = HistoryTable.getHelper().getUnreadEntries();
+					final List<HistoryEntry> list = HistoryTable.getInstance().getUnreadEntries();
 					final InboxStyle inbox = new InboxStyle();
 					inbox.setSummaryText(getString(R.string.Unread_notif));
 
