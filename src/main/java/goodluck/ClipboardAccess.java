@@ -25,12 +25,12 @@ public abstract class ClipboardAccess
 
 	public final String getTextString()
 	{
-		final CharSequence data = getText2();
+		final CharSequence data = getText();
 		// Returns null when the clipboard holds no text.
 		return data != null ? data.toString() : null;
 	}
 
-	public abstract void setText2(CharSequence text);
+	public abstract void setText(CharSequence text);
 
-	public abstract CharSequence getText2();
+	public abstract CharSequence getText();
 }

@@ -16,7 +16,7 @@ class HoneycombClipboardAccess extends ClipboardAccess
 	}
 
 	@Override
-	public CharSequence getText2()
+	public CharSequence getText()
 	{
 		final ClipData clip = getClipboardManager().getPrimaryClip();
 		if (clip == null || clip.getItemCount() == 0)
@@ -27,7 +27,7 @@ class HoneycombClipboardAccess extends ClipboardAccess
 	}
 
 	@Override
-	public void setText2(final CharSequence text)
+	public void setText(final CharSequence text)
 	{
 		getClipboardManager().setPrimaryClip(ClipData.newPlainText(null, text));
 	}

@@ -14,13 +14,13 @@ class LegacyClipboardAccess extends ClipboardAccess
 	}
 
 	@Override
-	public CharSequence getText2()
+	public CharSequence getText()
 	{
 		return getClipboardManager().getText();
 	}
 
 	@Override
-	public void setText2(final CharSequence text)
+	public void setText(final CharSequence text)
 	{
 		getClipboardManager().setText(text);
 	}

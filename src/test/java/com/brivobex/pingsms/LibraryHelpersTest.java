@@ -119,7 +119,7 @@ public class LibraryHelpersTest
 	{
 		ClipboardAccess clipboard = ClipboardAccess.getInstance();
 		assertNull(clipboard.getTextString());
-		clipboard.setText2("5551234");
+		clipboard.setText("5551234");
 		assertEquals("5551234", clipboard.getTextString());
 		ClipboardManager platform = (ClipboardManager)RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("5551234", platform.getPrimaryClip().getItemAt(0).getText().toString());
