@@ -9,7 +9,7 @@ import com.brivobex.pingsmsnoad.R;
  */
 public class AboutDialogFragment extends AlertFragment
 {
-	public String addText(final Fragment fragment)
+	public String show(final Fragment fragment)
 	{
 		setMessage(fragment.getString(R.string.About_text, fragment.getString(R.string.app_name), DeviceInfo.getVersionName()));
 		setPositiveButtonText(android.R.string.ok);

@@ -245,7 +245,7 @@ public class AlertFragment extends OwnedDialogFragment {
         final LinearLayout layout = new LinearLayout(this.getActivity());
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         final LinearLayout.LayoutParams contentLayout = new LinearLayout.LayoutParams(-1, -2);
-        final int spacing = ContactLinks.dpToPixels(this.getResources(), 10.0f);
+        final int spacing = DisplayUnits.dpToPixels(this.getResources(), 10.0f);
         if(this.title != null) {
             builder.setTitle(this.resolveText(this.title));
         }
@@ -315,7 +315,7 @@ public class AlertFragment extends OwnedDialogFragment {
             if(this.inputSelection != null) {
                 this.inputField.setSelection(this.inputSelection.first, this.inputSelection.second);
             }
-            final int inset = ContactLinks.dpToPixels(this.getResources(), 20.0f);
+            final int inset = DisplayUnits.dpToPixels(this.getResources(), 20.0f);
             // Adds 20 dp left and right margins. This params object is the same one passed to the
             // earlier addView calls.
             contentLayout.setMargins(inset, 0, inset, 0);

@@ -62,7 +62,7 @@ class CountdownTask extends AsyncTask<Void, Void, Void> {
 
     protected void updateCountdownButton(final Void... values) {
         try {
-            this.dialog.timerButton.setText(this.dialog.countdownTime > 0 ? this.dialog.getString(IconIds.countdownFormat, this.dialog.countdownTime) : this.dialog.getString(IconIds.countdownDoneText));
+            this.dialog.timerButton.setText(this.dialog.countdownTime > 0 ? this.dialog.getString(StringIds.countdownFormat, this.dialog.countdownTime) : this.dialog.getString(StringIds.countdownDoneText));
         } catch(final Throwable ignore) {
             // A failed update cancels the task, so onPostExecute never re-enables the button.
             this.cancel(true);

@@ -79,16 +79,16 @@ public class CrashReport
     		Intent crashIntent = 
 				DeviceInfo.createReportIntent
 				(
-					BaseApplication.getInstance().getString(IconIds.crashReportSubject) + "\n" +
+					BaseApplication.getInstance().getString(StringIds.crashReportSubject) + "\n" +
 						info.summary + "\n\n" + info.details + "\n\n",
 					app.getLogFile() 
 				);
 
 			NotificationHelper.showNotification(
 					-1, 0,
-					app.getString(IconIds.notificationTitle),
-					app.getString(IconIds.notificationMessage, DeviceInfo.getDeviceSummary()),
-					app.getString(IconIds.notificationTicker),
+					app.getString(StringIds.notificationTitle),
+					app.getString(StringIds.notificationMessage, DeviceInfo.getDeviceSummary()),
+					app.getString(StringIds.notificationTicker),
 					0,false,true,true,crashIntent,null);
     	}
     	catch (Throwable th)

@@ -20,7 +20,7 @@ class FatalErrorRunnable implements Runnable
 	{
 		// Shows the fatal error text with the version name and error code, then calls
 		// JMSFragment.finishAll.
-		DialogActivity.show(owner, ErrorType.FATAL_ERROR, owner.getString(IconIds.FATAL_ERROR_TEXT, DeviceInfo.getVersionName(), Integer.valueOf(errorCode)), false);
+		DialogActivity.show(owner, ErrorType.FATAL_ERROR, owner.getString(StringIds.FATAL_ERROR_TEXT, DeviceInfo.getVersionName(), Integer.valueOf(errorCode)), false);
 		JMSFragment.finishAll();
 	}
 }

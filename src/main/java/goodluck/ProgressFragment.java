@@ -83,10 +83,10 @@ public class ProgressFragment extends OwnedDialogFragment {
             dialog.setMessage(this.resolveText(this.message));
         }
         if(this.hasPositiveButton) {
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(IconIds.positiveLabel), new ProgressPositiveClickListener(this));
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(StringIds.positiveLabel), new ProgressPositiveClickListener(this));
         }
         if(this.cancelable) {
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(IconIds.negativeLabel), new ProgressNegativeClickListener(this));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(StringIds.negativeLabel), new ProgressNegativeClickListener(this));
         }
         // Back presses and outside touches never close it; only its buttons do.
         dialog.setCancelable(false);

@@ -23,9 +23,9 @@ import com.brivobex.pingsmsnoad.R;
 
 import goodluck.AlertFragment;
 import goodluck.ClipboardAccess;
-import goodluck.IconIds;
 import goodluck.ProgressFragment;
 import goodluck.ProgressNegativeCallback;
+import goodluck.StringIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +82,7 @@ public class LibraryHelpersTest
 		// Made cancelable, it gets a button, but back presses still do not close it
 		assertFalse(shadowOf(dialog).isCancelable());
 		Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(activity.getString(IconIds.negativeLabel), negative.getText().toString());
+		assertEquals(activity.getString(StringIds.negativeLabel), negative.getText().toString());
 		negative.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());

@@ -35,9 +35,9 @@ import com.brivobex.pingsms.activities.MainActivity;
 import com.brivobex.pingsms.activities.PrefActivity;
 import com.brivobex.pingsmsnoad.R;
 
+import goodluck.AppPreferences;
 import goodluck.DeviceInfo;
 import goodluck.HistoryTable;
-import goodluck.LogPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,7 +206,7 @@ public class MainScreenTest
 
 	private static SharedPreferences policy()
 	{
-		return LogPolicy.getPreferences();
+		return AppPreferences.getPreferences();
 	}
 
 	@Test

@@ -29,13 +29,13 @@ import com.brivobex.pingsmsnoad.R;
 
 import goodluck.AboutDialogFragment;
 import goodluck.AlertFragment;
+import goodluck.AppPreferences;
 import goodluck.ContactLookup;
 import goodluck.ContactNumber;
 import goodluck.CrashReport;
 import goodluck.DeviceInfo;
 import goodluck.HistoryTable;
 import goodluck.LegacyFlags;
-import goodluck.LogPolicy;
 import goodluck.Logger;
 import goodluck.MenuIdMapper;
 import goodluck.PickContactClickListener;
@@ -76,7 +76,7 @@ public class MainFragment extends JMSFragment
 	 */
 	protected static long getTodaySendCount()
 	{
-		SharedPreferences settings = LogPolicy.getPreferences();
+		SharedPreferences settings = AppPreferences.getPreferences();
 		// With no stamp stored, the default 0 is earlier than today, so 0 is returned.
 		if (getTodayMillis() <= settings.getLong("Y7935", 0))
 		{
@@ -114,7 +114,7 @@ public class MainFragment extends JMSFragment
 	}
 
 	/**
-	 * When LaunchCount is present, moves values from the default preferences into the LogPolicy
+	 * When LaunchCount is present, moves values from the default preferences into the AppPreferences
 	 * preferences under other keys. Each optional key is copied only if it exists.
 	 */
 	private void migrateLegacyPreferences()
@@ -122,7 +122,7 @@ public class MainFragment extends JMSFragment
 		SharedPreferences oldSettings = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		if (oldSettings.contains("LaunchCount"))
 		{
-			SharedPreferences.Editor newSettings = LogPolicy.getPreferences().edit();
+			SharedPreferences.Editor newSettings = AppPreferences.getPreferences().edit();
 			SharedPreferences.Editor oldEditor = oldSettings.edit();
 
 			newSettings.putLong("Kdop9ze", oldSettings.getLong("LaunchCount", 0));
@@ -149,11 +149,11 @@ public class MainFragment extends JMSFragment
 			if (oldSettings.contains("application_like"))
 			{
 				boolean appLike = oldSettings.getBoolean("application_like", false);
-				LogPolicy.setAppLiked(appLike);
+				AppPreferences.setAppLiked(appLike);
 
 				if (appLike)
 				{
-					LogPolicy.onAppLiked();
+					AppPreferences.onAppLiked();
 				}
 
 				oldEditor.remove("application_like");
@@ -174,7 +174,7 @@ public class MainFragment extends JMSFragment
 	 */
 	private void handleDeviceInfo(PackageInfo info)
 	{
-		SharedPreferences settings = LogPolicy.getPreferences();
+		SharedPreferences settings = AppPreferences.getPreferences();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("Kdop9ze", settings.getLong("Kdop9ze", 0) + 1);
 		if (!settings.contains("Usy7io"))
@@ -269,7 +269,7 @@ public class MainFragment extends JMSFragment
 
 		if (LegacyFlags.IS_PRE_KITKAT)
 		{
-			SharedPreferences settings = LogPolicy.getPreferences();
+			SharedPreferences settings = AppPreferences.getPreferences();
 			saveNotificationBox.setChecked(settings.getBoolean("SaveNotif", true));
 		}
 
@@ -292,7 +292,7 @@ public class MainFragment extends JMSFragment
 				break;
 
 			case 269484033:
-				new AboutDialogFragment().addText(this);
+				new AboutDialogFragment().show(this);
 				break;
 		}
 
@@ -303,7 +303,7 @@ public class MainFragment extends JMSFragment
 	{
 		// The day stamp never moves backward because of max. The count becomes today's count plus
 		// 1, so the first send of a new day stores 1.
-		SharedPreferences settings = LogPolicy.getPreferences();
+		SharedPreferences settings = AppPreferences.getPreferences();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("Y7935", Math.max(getTodayMillis(), settings.getLong("Y7935", 0)));
 		editor.putLong("Y3438", getTodaySendCount() + 1);

@@ -5,7 +5,7 @@ import com.brivobex.pingsmsnoad.R;
 /**
  * String ids that the library's dialogs, crash report and fatal error use.
  */
-public final class IconIds
+public final class StringIds
 {
 	public static final int crashReportSubject = R.string.Crash_report_subject;
 	public static final int notificationTitle = R.string.Crash_notification_title;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The application's own preferences, apart from the user's settings.
  */
-public final class LogPolicy
+public final class AppPreferences
 {
 	public static SharedPreferences getPreferences()
 	{

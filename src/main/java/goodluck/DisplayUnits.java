@@ -3,7 +3,7 @@ package goodluck;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-public final class ContactLinks
+public final class DisplayUnits
 {
 	/**
 	 * Rounded to the nearest pixel.
