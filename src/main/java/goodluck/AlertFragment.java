@@ -109,8 +109,7 @@ public class AlertFragment extends OwnedDialogFragment {
     // Requires buildDialog to have created the input field, which happens only when an input
     // config was set.
     public String getInputText() {
-        final String inputText = this.inputField.getText().toString();
-        return inputText;
+        return this.inputField.getText().toString();
     }
     
     private ResultListener getResultListener() {
@@ -206,25 +205,25 @@ public class AlertFragment extends OwnedDialogFragment {
         super.onStart();
         // Runs here because the dialog's views must already exist to be found.
         if(this.countdownTime > 0) {
-            final View messageView = this.getDialog().findViewById(16908299); // Dialog id
-            View view = (View)messageView;
+            final View messageView = this.getDialog().findViewById(android.R.id.message);
+            View view = messageView;
             // Walks up from the message view to the nearest ScrollView ancestor. If there is none,
-            // sv stays null and scrolling is not tracked.
+            // scrollView stays null and scrolling is not tracked.
             while(view != null && (view instanceof ScrollView == false)) {
                 view = (View)view.getParent();
             }
-            ScrollView sv = null;
+            ScrollView scrollView = null;
             if(view != null) {
-                sv = (ScrollView)view;
+                scrollView = (ScrollView)view;
                 view.setOnTouchListener(new ScrollEndListener(this, messageView));
             }
-            this.timerButton = (Button)this.getDialog().findViewById(16908313); // Dialog id
+            this.timerButton = (Button)this.getDialog().findViewById(android.R.id.button1);
             // An absent or hidden button gets no countdown, so it is never left disabled. The
             // dialog is locked here, after the fragment has given it its own cancelable flag.
             if((this.timerButton != null) && this.timerButton.isShown()) {
                 this.timerButton.setEnabled(false);
                 this.getDialog().setCancelable(false);
-                TaskExecutor.executeTask(new CountdownTask(this, sv, messageView), new Void[0]);
+                TaskExecutor.executeTask(new CountdownTask(this, scrollView, messageView), new Void[0]);
             }
         }
     }
@@ -243,8 +242,7 @@ public class AlertFragment extends OwnedDialogFragment {
             }
         }
         final LinearLayout layout = new LinearLayout(this.getActivity());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        final LinearLayout.LayoutParams contentLayout = new LinearLayout.LayoutParams(-1, -2);
+        final LinearLayout.LayoutParams contentLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final int spacing = DisplayUnits.dpToPixels(this.getResources(), 10.0f);
         if(this.title != null) {
             builder.setTitle(this.resolveText(this.title));
@@ -293,7 +291,7 @@ public class AlertFragment extends OwnedDialogFragment {
         }
         if(this.checkboxState != null) {
             this.checkBox = new CheckBox(this.getActivity());
-            this.checkBox.setId(16908289);  // checkbox id
+            this.checkBox.setId(android.R.id.checkbox);
             this.checkBox.setText(this.resolveText(this.checkboxState.first));
             this.checkBox.setChecked(this.checkboxState.second);
             layout.addView(this.checkBox, contentLayout);

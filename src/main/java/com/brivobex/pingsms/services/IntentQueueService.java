@@ -177,7 +177,8 @@ public class IntentQueueService extends IntentService
 					}
 
 					final String recipientName = inner.getStringExtra("recipient_name");
-					final String formattedCurrentDate = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(), 524305);
+					final String formattedCurrentDate = DateUtils.formatDateTime(App.getInstance(), System.currentTimeMillis(),
+							DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL);
 
 					// A missing or unparsable PDU leaves the delivery time as now.
 					try
