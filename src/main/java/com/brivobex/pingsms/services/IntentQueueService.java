@@ -38,11 +38,11 @@ import java.util.List;
 
 /**
  * Runs queued intents one at a time on a worker thread. Each wrapped intent carries the real one
- * under the extra Q.
+ * under the extra EXTRA_INTENT.
  */
 public class IntentQueueService extends IntentService
 {
-	private static final String Q = "intent";
+	private static final String EXTRA_INTENT = "intent";
 
 	/**
 	 * Nests the intent as an extra, so one service can dispatch several actions by the nested
@@ -50,7 +50,7 @@ public class IntentQueueService extends IntentService
 	 */
 	public static final Intent wrapIntent(final Intent intent)
 	{
-		return new Intent(App.getInstance(), IntentQueueService.class).putExtra(Q, intent);
+		return new Intent(App.getInstance(), IntentQueueService.class).putExtra(EXTRA_INTENT, intent);
 	}
 
 	public static final Intent createUpdateReadIntent()
@@ -71,9 +71,9 @@ public class IntentQueueService extends IntentService
 		super(IntentQueueService.class.getSimpleName());
 	}
 
-	private void showToastResource(final int resources)
+	private void showToastResource(final int resId)
 	{
-		showToast(getString(resources));
+		showToast(getString(resId));
 	}
 
 	private void showToast(final String message)
@@ -82,11 +82,11 @@ public class IntentQueueService extends IntentService
 	}
 
 	@Override
-	protected void onHandleIntent(final Intent intent2)
+	protected void onHandleIntent(final Intent intent)
 	{
 		// An intent without the nested extra does nothing here, but its wake lock is still
 		// released below.
-		final Intent inner = (Intent)intent2.getParcelableExtra(Q);
+		final Intent inner = intent.getParcelableExtra(EXTRA_INTENT);
 		if (inner != null)
 		{
 			Logger.info("Handling intent " + inner.getAction());
@@ -111,26 +111,28 @@ public class IntentQueueService extends IntentService
 						case Activity.RESULT_OK:
 						{
 							status = MessageStatus.WAITING;
-							labelRes = (R.string.Sent_ok);
+							labelRes = R.string.Sent_ok;
 						}
 						break;
 
 						case SmsManager.RESULT_ERROR_RADIO_OFF:
 						{
-							labelRes = ((status = MessageStatus.SEND_ERROR_RADIO_OFF).labelRes);
+							status = MessageStatus.SEND_ERROR_RADIO_OFF;
+							labelRes = status.labelRes;
 						}
 						break;
 
 						case SmsManager.RESULT_ERROR_NO_SERVICE:
 						{
-							labelRes = ((status = MessageStatus.SEND_ERROR_NO_SERVICE).labelRes);
+							status = MessageStatus.SEND_ERROR_NO_SERVICE;
+							labelRes = status.labelRes;
 						}
 						break;
 
 						default:
 						{
 							status = MessageStatus.SEND_ERROR;
-							labelRes = (R.string.Sent_error);
+							labelRes = R.string.Sent_error;
 
 							// Only reports when a network type is known. The type is added to the
 							// intent before it is described.
@@ -163,7 +165,7 @@ public class IntentQueueService extends IntentService
 						case Activity.RESULT_OK:
 						{
 							status = MessageStatus.RECEIVED;
-							labelRes = (R.string.Delivered_success);
+							labelRes = R.string.Delivered_success;
 						}
 						break;
 
@@ -171,7 +173,7 @@ public class IntentQueueService extends IntentService
 						{
 							status = MessageStatus.CANCELLED;
 							CrashReport.reportThrowable(new WorkaroundException(CrashReport.describeIntent(inner)));
-							labelRes = (R.string.Delivered_cancel);
+							labelRes = R.string.Delivered_cancel;
 						}
 						break;
 					}
@@ -183,10 +185,10 @@ public class IntentQueueService extends IntentService
 					// A missing or unparsable PDU leaves the delivery time as now.
 					try
 					{
-						final byte[] byte2 = inner.getByteArrayExtra("pdu");
-						if (byte2 != null)
+						final byte[] pduBytes = inner.getByteArrayExtra("pdu");
+						if (pduBytes != null)
 						{
-							final SmsPdu pdu = SmsPdu.parse(byte2);
+							final SmsPdu pdu = SmsPdu.parse(pduBytes);
 							if (pdu != null)
 							{
 								final long sendTime = inner.getLongExtra("send_time", 0L);
@@ -227,22 +229,22 @@ public class IntentQueueService extends IntentService
 
 					for (final HistoryEntry entry : list)
 					{
-						int resources;
+						int lineRes;
 						switch (entry.status)
 						{
 							case RECEIVED:
-								resources = R.string.Delivered_success;
+								lineRes = R.string.Delivered_success;
 							break;
 
 							default:
-								resources = R.string.Delivered_cancel;
+								lineRes = R.string.Delivered_cancel;
 							break;
 						}
-						inbox.addLine(getString(resources, entry.recipient));
+						inbox.addLine(getString(lineRes, entry.recipient));
 					}
 
 					// Falls back to the launcher icon when no contact photo is found.
-					Bitmap largeIcon = (Bitmap)getImageCache().getOrLoad(recipientPhone);
+					Bitmap largeIcon = getImageCache().getOrLoad(recipientPhone);
 					if (largeIcon == null)
 					{
 						largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -277,7 +279,7 @@ public class IntentQueueService extends IntentService
 
 		// Reached for every intent that returns normally, releasing the wake lock the receiver
 		// took.
-		IntentReceiver.completeWakefulIntent(intent2);
+		IntentReceiver.completeWakefulIntent(intent);
 	}
 
 	/**
