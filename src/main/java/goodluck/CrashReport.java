@@ -42,8 +42,7 @@ public class CrashReport
      */
     private final static void appendThreadStack(StringBuilder sb,Thread thread,StackTraceElement[] stack)
     {
-        sb.append("\n\n-");
-        sb.append("-------- ");
+        sb.append("\n\n--------- ");
         appendThreadInfo(sb, thread);
         sb.append(" ----------\n");
         Throwable throwable = new Throwable();
@@ -79,7 +78,7 @@ public class CrashReport
     		Intent crashIntent = 
 				DeviceInfo.createReportIntent
 				(
-					BaseApplication.getInstance().getString(StringIds.crashReportSubject) + "\n" +
+					app.getString(StringIds.crashReportSubject) + "\n" +
 						info.summary + "\n\n" + info.details + "\n\n",
 					app.getLogFile() 
 				);
@@ -120,15 +119,14 @@ public class CrashReport
     {
         // The summary holds only the one-line description. The details hold the crashing thread's
         // full trace, then the stack of every other live thread.
-        StringBuilder sb = new StringBuilder(); // The main stack trace
-        appendThrowable(sb, t, ex);
-        StringBuilder sb2 = new StringBuilder(); // Detail stack trace
-        sb2.append("------");
-        sb2.append("---- ");
-        appendThreadInfo(sb2, t);
-        sb2.append(" ----------\n\n");
-        sb2.append(Log.getStackTraceString(ex));
-        sb2.append("\n");
+        StringBuilder summary = new StringBuilder();
+        appendThrowable(summary, t, ex);
+        StringBuilder details = new StringBuilder();
+        details.append("---------- ");
+        appendThreadInfo(details, t);
+        details.append(" ----------\n\n");
+        details.append(Log.getStackTraceString(ex));
+        details.append("\n");
         Map<Thread,StackTraceElement[]> map = Thread.getAllStackTraces();
 
         for (Map.Entry<Thread,StackTraceElement[]> entry : map.entrySet())
@@ -137,10 +135,10 @@ public class CrashReport
             // already at the top.
             if (entry.getKey() != t)
             {
-                appendThreadStack(sb2, entry.getKey(), entry.getValue());
+                appendThreadStack(details, entry.getKey(), entry.getValue());
             }
         }
-        return new CrashInfo(sb.toString(), sb2.toString());
+        return new CrashInfo(summary.toString(), details.toString());
 
     }
     

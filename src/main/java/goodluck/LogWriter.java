@@ -99,8 +99,8 @@ final class LogWriter
      */
     private final void rotateFile()
     {
-        boolean isEnabled = (writer != null);
-        if (isEnabled)
+        boolean wasOpen = (writer != null);
+        if (wasOpen)
         {
             closeWriter();
         }
@@ -108,19 +108,15 @@ final class LogWriter
         File logFile = BaseApplication.getInstance().getLogFile();
         if (logFile.exists())
         {
-            File nexFile = BaseApplication.getInstance().getBackupLogFile();
-            if (nexFile.exists())
+            File backupFile = BaseApplication.getInstance().getBackupLogFile();
+            if (backupFile.exists())
             {
-            	if (nexFile.delete())
-            	{
-            	}
+                backupFile.delete();
             }
-            if (logFile.renameTo(nexFile))
-            {
-            }
+            logFile.renameTo(backupFile);
         }
 
-        if (isEnabled)
+        if (wasOpen)
         {
             openWriter();
         }
@@ -149,27 +145,23 @@ final class LogWriter
      */
     private final void deleteFiles()
     {
-        boolean isEnabled = (writer != null);
-        if (isEnabled)
+        boolean wasOpen = (writer != null);
+        if (wasOpen)
         {
             closeWriter();
         }
         File logFile = BaseApplication.getInstance().getLogFile();
         if (logFile.exists())
         {
-            if (logFile.delete())
-            {
-            }
+            logFile.delete();
         }
 
-        File nexFile = BaseApplication.getInstance().getBackupLogFile();
-        if (nexFile.exists())
+        File backupFile = BaseApplication.getInstance().getBackupLogFile();
+        if (backupFile.exists())
         {
-            if (nexFile.delete())
-            {
-            }
+            backupFile.delete();
         }
-        if (isEnabled)
+        if (wasOpen)
         {
             openWriter();
         }
