@@ -53,14 +53,14 @@ public abstract class BaseApplication extends Application
 		return instance;
 	}
 
-	protected final CrashHandler components;
+	protected final CrashHandler crashHandler;
 
 	public BaseApplication(final boolean debugEnabled)
 	{
 		// Set in the constructor, so getInstance returns null only before the application object
 		// exists.
 		instance = this;
-		this.components = new CrashHandler();
+		this.crashHandler = new CrashHandler();
 		this.debugEnabled = debugEnabled;
 	}
 

@@ -25,19 +25,19 @@ public class ContactPhotoCache extends CacheTask<String,Bitmap>
     
 
     @Override
-    protected Bitmap loadContactPhoto(String name)
+    protected Bitmap loadContactPhoto(String phoneNumber)
     {
-        Bitmap bm = null;
-        // An empty name returns null without querying the contacts provider.
-        if (name.length() > 0)
+        Bitmap photo = null;
+        // An empty number returns null without querying the contacts provider.
+        if (phoneNumber.length() > 0)
         {
             // Get the URI and query the content provider for the phone number
-            Uri contactUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(name));
-            String[] PROJECTION = new String[]
+            Uri contactUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+            String[] projection = new String[]
             { Phone._ID };
 
-            // PhoneLookup matches a phone number, so several contacts can come back for one name.
-            Cursor cursor = BaseApplication.getInstance().getContentResolver().query(contactUri, PROJECTION, null, null, null);
+            // PhoneLookup matches a phone number, so several contacts can come back for one number.
+            Cursor cursor = BaseApplication.getInstance().getContentResolver().query(contactUri, projection, null, null, null);
             if (cursor != null)
             {
                 try
@@ -58,7 +58,7 @@ public class ContactPhotoCache extends CacheTask<String,Bitmap>
                             {
                                 // decodeStream returns null for data it cannot decode. The loop
                                 // still stops here, so a bad photo gives a null result.
-                                bm = BitmapFactory.decodeStream(input);
+                                photo = BitmapFactory.decodeStream(input);
                                 try
                                 {
                                     input.close();
@@ -82,7 +82,7 @@ public class ContactPhotoCache extends CacheTask<String,Bitmap>
             }
 
         }
-        return bm;
+        return photo;
     }
 
 }

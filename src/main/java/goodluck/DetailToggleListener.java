@@ -24,6 +24,6 @@ class DetailToggleListener implements View.OnClickListener {
         // Visibility is checked before toggling, so the arrow follows the new state.
         final boolean isShown = this.detailView.getVisibility() == View.VISIBLE;
         this.detailView.setVisibility(isShown ? View.GONE : View.VISIBLE);
-        UiCompat.setTextDrawables(this.toggleButton, 0, 0, (isShown == true) ? android.R.drawable.arrow_down_float : android.R.drawable.arrow_up_float, 0);
+        UiCompat.setTextDrawables(this.toggleButton, 0, 0, isShown ? android.R.drawable.arrow_down_float : android.R.drawable.arrow_up_float, 0);
     }
 }

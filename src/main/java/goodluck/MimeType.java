@@ -12,8 +12,8 @@ public enum MimeType
 	
 	public final String mimeType;
 
-	MimeType(String s)
+	MimeType(String mimeType)
 	{
-		mimeType=s;
+		this.mimeType=mimeType;
 	}
 }

@@ -14,11 +14,11 @@ public final class OrientationFlags
 	 * reverse constant.
 	 */
 	@SuppressLint("InlinedApi")
-	public static final int DISPLAY_OPTION = SdkLevel.HAS_GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+	public static final int REVERSE_LANDSCAPE = SdkLevel.HAS_GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
 	/**
 	 * Same rule for portrait: reverse from Gingerbread on, plain before.
 	 */
 	@SuppressLint("InlinedApi")
-	public static final int DISPLAY_OPTION_ALT = SdkLevel.HAS_GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+	public static final int REVERSE_PORTRAIT = SdkLevel.HAS_GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 }

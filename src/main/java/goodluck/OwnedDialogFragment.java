@@ -76,9 +76,9 @@ public class OwnedDialogFragment extends DialogFragment {
                         break;
                 }
             }
-            final Serializable fragData = savedInstanceState.getSerializable("Tags");
-            if(fragData instanceof HashMap<?, ?>) {
-                TagUtils.copyTags(this.tags, fragData);
+            final Serializable savedTags = savedInstanceState.getSerializable("Tags");
+            if(savedTags instanceof HashMap<?, ?>) {
+                TagUtils.copyTags(this.tags, savedTags);
             }
         }
     }

@@ -14,7 +14,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int i) {
+    public void onClick(final DialogInterface dialog, final int which) {
         this.dialog.notifyListener(DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -67,14 +67,14 @@ public abstract class Table
      * Intended for onUpgrade. SQLite's ADD COLUMN always appends the new column at the end of the
      * table.
      */
-    protected final void addColumnToTable(SQLiteDatabase sqld, Column column)
+    protected final void addColumnToTable(SQLiteDatabase db, Column column)
     {
-        StringBuilder b=new StringBuilder();
-        b.append("ALTER TABLE ");
-        b.append(getTableName());
-        b.append(" ADD COLUMN ");
-        appendColumn(b,column);
-        sqld.execSQL(b.toString());
+        StringBuilder sql=new StringBuilder();
+        sql.append("ALTER TABLE ");
+        sql.append(getTableName());
+        sql.append(" ADD COLUMN ");
+        appendColumn(sql,column);
+        db.execSQL(sql.toString());
         
     }
 
@@ -88,19 +88,19 @@ public abstract class Table
         Logger.info("Creating table "+getTableName());
         defineColumnsIfEmpty();
         
-        StringBuilder c = new StringBuilder();
-        c.append("CREATE TABLE ");
-        c.append(getTableName());
-        c.append(" (");
-        c.append("_id");
-        c.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE ");
+        sql.append(getTableName());
+        sql.append(" (");
+        sql.append("_id");
+        sql.append(" INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Column column : definition.columns)
         {
-            c.append(", ");
-            appendColumn(c, column);
+            sql.append(", ");
+            appendColumn(sql, column);
         }
-        c.append(")");
-        db.execSQL(c.toString());
+        sql.append(")");
+        db.execSQL(sql.toString());
     }
 
 

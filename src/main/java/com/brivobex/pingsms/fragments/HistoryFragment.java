@@ -72,9 +72,9 @@ public class HistoryFragment extends JMSFragment
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater createMenu)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
 	{
-		createMenu.inflate(R.menu.options_history, menu);
+		menuInflater.inflate(R.menu.options_history, menu);
 	}
 
 	@Override

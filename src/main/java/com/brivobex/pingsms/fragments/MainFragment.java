@@ -233,9 +233,9 @@ public class MainFragment extends JMSFragment
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater createMenu)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
 	{
-		createMenu.inflate(R.menu.options_main, menu);
+		menuInflater.inflate(R.menu.options_main, menu);
 	}
 
 	@Override
