@@ -347,7 +347,7 @@ public class AlertFragment extends OwnedDialogFragment {
         this.negativeButtonText = resource;
     }
     
-    public void setPositiveButtonText(final int text) {
-        this.positiveButtonText = text;
+    public void setPositiveButtonText(final int resource) {
+        this.positiveButtonText = resource;
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.brivobex.jmsc.ui.fragments.JMSFragment;
-import com.brivobex.jmsc.ui.fragments.JMSFragment.PersistInfo;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public class OwnedDialogFragment extends DialogFragment {
             if(savedInstanceState.containsKey("OwnerId")) {
                 switch(this.ownerType) {
                     case FRAGMENT:
-                        this.owner = JMSFragment.findFragment(this.getFragmentManager(), (PersistInfo)savedInstanceState.getParcelable("OwnerId"));
+                        this.owner = JMSFragment.findFragment(this.getFragmentManager(), savedInstanceState.getParcelable("OwnerId"));
                         break;
                     case VIEW:
                         this.owner = this.getActivity().findViewById(savedInstanceState.getInt("OwnerId"));

@@ -337,7 +337,7 @@ public class MainFragment extends JMSFragment
 		// Extras do not make PendingIntents distinct, so a random request code keeps this send's
 		// extras from matching an earlier pending one. Both intents can share it because their
 		// actions differ.
-		int requestCode = (new Random()).nextInt();
+		int requestCode = new Random().nextInt();
 		PendingIntent sentIntent = PendingIntent.getBroadcast(getActivity(), requestCode, intentSent, PendingIntent.FLAG_ONE_SHOT);
 		PendingIntent deliveryIntent = PendingIntent.getBroadcast(getActivity(), requestCode, intentDelivery, PendingIntent.FLAG_ONE_SHOT);
 
